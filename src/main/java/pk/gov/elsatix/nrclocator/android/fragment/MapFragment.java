@@ -444,6 +444,14 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
             removeNonMegaCenters(centers);
         }
 
+        // The drawer switches narrow the result further, on top of the floating menu's filter.
+        if (executive) {
+            removeNonExecutiveCenters(centers);
+        }
+        if (doubleShift) {
+            removeNonDoubleShiftCenters(centers);
+        }
+
         centerList = centers;
         showCenterMarkers();
     }

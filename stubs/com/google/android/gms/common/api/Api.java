@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms), which is a host app that is not
+ * here, and whose map is a renderer: only the members this app calls. See README.md.
+ */
+package com.google.android.gms.common.api;
+
+/** Names a service that a GoogleApiClient is built for. */
+public final class Api {
+}

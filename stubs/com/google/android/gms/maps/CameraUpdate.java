@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms), which is a host app that is not
+ * here, and whose map is a renderer: only the members this app calls. See README.md.
+ */
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+public final class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services (com.google.android.gms), which is a host app that is not
+ * here, and whose map is a renderer: only the members this app calls. See README.md.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
