@@ -4,15 +4,13 @@
  */
 package com.google.android.gms.maps.model;
 
+/** What a marker shows: the stand-in map lists markers by title and icon, so it keeps only those. */
 public final class MarkerOptions {
 
-    LatLng position;
     String title;
-    String snippet;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
-        this.position = position;
         return this;
     }
 
@@ -22,7 +20,6 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
