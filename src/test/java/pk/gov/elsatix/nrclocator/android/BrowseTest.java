@@ -81,6 +81,10 @@ public class BrowseTest {
         bar.selectTab(bar.getTabAt(0));
         controller.resume();
         assertEquals(1, bar.getSelectedNavigationIndex());
+        controller.pause();
+
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertEquals(0, startTabs().get().getSupportActionBar().getSelectedNavigationIndex()); // saved 1, one tab
     }
 
     /** J3: cities with open centers and their counts; a city and each category label open their list. */

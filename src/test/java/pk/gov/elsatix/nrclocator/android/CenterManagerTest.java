@@ -35,6 +35,9 @@ public class CenterManagerTest {
         assertEquals(asList(1, 2, 3), ids(centers.allCentersInCity("islamabad")));
         assertEquals(3, centers.centersCountInCity("ISLAMABAD"));
         assertEquals(4, centers.getCenterWithId(4).getId());
+        Cursor byId = centers.getCenter("4");
+        assertTrue(byId.moveToFirst());
+        assertEquals(4, byId.getInt(byId.getColumnIndexOrThrow("id")));
         assertEquals(asList(14), ids(centers.allCitiesMatchingName("QUE")));
     }
 

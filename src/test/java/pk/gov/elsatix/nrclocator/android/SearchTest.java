@@ -66,6 +66,17 @@ public class SearchTest {
         assertEquals(3, markers.getChildCount());
     }
 
+    /** Rule: without location permission Cities is the only tab, so a tapped or submitted city opens a list. */
+    @Test
+    public void withoutMapTabSearchesOpenLists() {
+        TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+        Intent search = tapSuggestion(tab, "la", "Lahore", "4");
+        assertEquals(SearchableActivity.ViewType.List, search.getSerializableExtra("VIEW_TYPE_KEY"));
+        searchView(tab).setQuery("la", true);
+        search = shadowOf(tab).getNextStartedActivity();
+        assertEquals(SearchableActivity.ViewType.List, search.getSerializableExtra("VIEW_TYPE_KEY"));
+    }
+
     /** Rule: MainActivity's search suggests and taps the same way, its first page being the map. */
     @Test
     public void mainActivitySuggestionTapStartsSearch() {
@@ -120,6 +131,8 @@ public class SearchTest {
         assertEquals(Arrays.asList("ISLAMABAD", "LAHORE"), shown(list));
         cities.onQueryTextChange("lAH");
         assertEquals(Arrays.asList("LAHORE"), shown(list));
+        cities.onQueryTextChange("Karachi"); // longer, but not a narrowing of "lAH"
+        assertEquals(Arrays.asList("KARACHI"), shown(list));
         cities.onQueryTextChange("la");
         assertEquals(Arrays.asList("ISLAMABAD", "LAHORE"), shown(list));
         cities.onQueryTextChange("");

@@ -8,6 +8,7 @@ import android.support.v4.view.MenuItemCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.ShareActionProvider;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.Menu;
@@ -76,10 +77,11 @@ public class CenterDetailActivity extends AppCompatActivity
     @Nullable
     public Intent getParentActivityIntent() {
         Intent i = new Intent(this, mLogicalParentClass);
-        // CenterListActivity needs the city to rebuild its list. Without this extra it would skip
-        // list setup and show nothing.
+        // CenterListActivity needs the city or category it listed to rebuild its list. Without
+        // this extra it would skip list setup and show nothing.
         if (mLogicalParentClass == CenterListActivity.class) {
-            i.putExtra("CITY_NAME_KEY", mCenter.getCity());
+            String listed = getIntent().getStringExtra("CITY_NAME_KEY");
+            i.putExtra("CITY_NAME_KEY", listed != null ? listed : mCenter.getCity());
         }
         return i;
     }
@@ -296,7 +298,8 @@ public class CenterDetailActivity extends AppCompatActivity
                 .position(new LatLng(mCenter.getLatitude(),
                         mCenter.getLongitude()))
                 .title(mCenter.getName())
-                .snippet(mCenter.getAddress() + " Phone: " + mCenter.getPhoneNumber1())
+                .snippet(TextUtils.isEmpty(mCenter.getPhoneNumber1()) ? mCenter.getAddress()
+                        : mCenter.getAddress() + " Phone: " + mCenter.getPhoneNumber1())
                 .icon(BitmapDescriptorFactory.fromResource(drawableId)));
 
         // Move camera to marker's position

@@ -73,9 +73,10 @@ public class CenterListActivity extends AppCompatActivity implements
         // Add center id and logical parent activity information
         intent.putExtra("CENTER_ID_KEY",
                 mAdapter.getItem(position).getId());
-        // Passing this class lets the detail screen's Up navigation return here with the center's
-        // city.
+        // Passing this class lets the detail screen's Up navigation return here with its list.
         intent.putExtra(CenterDetailActivity.PARENT_ACTIVITY_CLASS_KEY, getClass());
+        // The city or category key listed here, so Up rebuilds this same list.
+        intent.putExtra("CITY_NAME_KEY", getIntent().getStringExtra("CITY_NAME_KEY"));
 
         // Show activity
         startActivity(intent);

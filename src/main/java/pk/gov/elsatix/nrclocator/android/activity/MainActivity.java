@@ -180,8 +180,11 @@ public class MainActivity extends AppCompatActivity implements
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        // A new cursor and adapter are built on every keystroke.
+        // A new cursor and adapter are built on every keystroke; the previous cursor is closed.
         Cursor returnCursor = centerManager.getCenters(new String[]{newText});
+        if (searchView.getSuggestionsAdapter() != null) {
+            searchView.getSuggestionsAdapter().changeCursor(null);
+        }
 
         // Creating our custom SuggestionsAdapter class passing all the arguments
         CitiesSuggestionAdapter suggestionsAdapter = new CitiesSuggestionAdapter(

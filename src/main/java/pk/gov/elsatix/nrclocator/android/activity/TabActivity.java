@@ -67,9 +67,9 @@ public class TabActivity extends AppCompatActivity
             intent.putExtra(SearchManager.QUERY, trimmedNewText);
 
             SearchableActivity.ViewType viewType = SearchableActivity.ViewType.List;
-            int selectedTabIndex = mViewPager.getCurrentItem();
-            // Index 0 is the map only when the map tab exists; without location permission the
-            // cities tab is at 0 and this still picks Map.
+            // Without the map tab the cities tab is at index 0; shifting by the missing page keeps
+            // it on the List case.
+            int selectedTabIndex = mViewPager.getCurrentItem() + 2 - fragmentAdapter.getCount();
             switch (selectedTabIndex) {
                 case 0: {
                     viewType = SearchableActivity.ViewType.Map;
@@ -95,6 +95,10 @@ public class TabActivity extends AppCompatActivity
             String[] selectionArgs = new String[] { trimmedNewText };
             Cursor cursor = centerManager.getCenters(selectionArgs);
 
+            // Closes the previous suggestions' cursor before its adapter is replaced.
+            if (searchView.getSuggestionsAdapter() != null) {
+                searchView.getSuggestionsAdapter().changeCursor(null);
+            }
             CitiesSuggestionAdapter adapter = new CitiesSuggestionAdapter(this, cursor, false, this);
             searchView.setSuggestionsAdapter(adapter);
         }
@@ -117,7 +121,7 @@ public class TabActivity extends AppCompatActivity
             intent.putExtra("CITY_NAME_KEY", cityName);
 
             SearchableActivity.ViewType viewType = SearchableActivity.ViewType.List;
-            int selectedTabIndex = mViewPager.getCurrentItem();
+            int selectedTabIndex = mViewPager.getCurrentItem() + 2 - fragmentAdapter.getCount();
             switch (selectedTabIndex) {
                 case 0: {
                     viewType = SearchableActivity.ViewType.Map;
@@ -178,9 +182,10 @@ public class TabActivity extends AppCompatActivity
     @Override
     protected void onResume() {
         super.onResume();
-        // Restores the last saved tab; a saved index of 1 is out of range while only the cities
-        // tab exists.
-        int currentTabIndex = AppPreferences.getSharedInstance().getSelectedTabIndex();
+        // Restores the last saved tab; a saved index of 1 falls back to the last tab while only the
+        // cities tab exists.
+        int currentTabIndex = Math.min(AppPreferences.getSharedInstance().getSelectedTabIndex(),
+                fragmentAdapter.getCount() - 1);
         mViewPager.setCurrentItem(currentTabIndex);
         mActionBar.setSelectedNavigationItem(currentTabIndex);
     }

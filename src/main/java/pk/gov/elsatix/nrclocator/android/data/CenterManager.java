@@ -282,7 +282,7 @@ public final class CenterManager {
         // The "1" is the row limit, so at most one row comes back.
         return mDatabase.query("SiteAddressTable",
                 columns,
-                "_id = ?",
+                "id = ?",
                 new String[]{id},
                 null,
                 null,

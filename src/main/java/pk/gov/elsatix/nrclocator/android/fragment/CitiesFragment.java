@@ -43,10 +43,9 @@ public class CitiesFragment extends Fragment implements AdapterView.OnItemClickL
     private List<String> mCities;
     private boolean showDecorationView;
     /**
-     * Length of the previous query, used to decide whether to filter the last results or the full
-     * list.
+     * The previous query, used to decide whether to filter the last results or the full list.
      */
-    private int mPreviousSearchTextLength = 0;
+    private String mPreviousSearchText = "";
     private final String LIST_VIEW_STATE_KEY = "LIST_VIEW_STATE_KEY";
     private Parcelable listViewState;
 
@@ -80,11 +79,9 @@ public class CitiesFragment extends Fragment implements AdapterView.OnItemClickL
 
         } else {
 
-            int currentSearchTextLength = newText.length();
-
-            // A longer query can only match a subset of the last results, so only those are
-            // searched. A copy is taken because mSearchedCities is cleared below.
-            if (currentSearchTextLength > mPreviousSearchTextLength) {
+            // A query that contains the previous one can only match a subset of the last results,
+            // so only those are searched. A copy is taken because mSearchedCities is cleared below.
+            if (newText.toLowerCase().contains(mPreviousSearchText.toLowerCase())) {
                 // ADDING TEXT TO SEARCH
                 citiesToSearch = new ArrayList<>(mSearchedCities);
 
@@ -92,11 +89,10 @@ public class CitiesFragment extends Fragment implements AdapterView.OnItemClickL
                 // REMOVING TEXT FROM SEARCH
                 citiesToSearch = mCities;
             }
-
-            // Only updated when earlier results exist, so after an empty result set the stored
-            // length can be stale.
-            mPreviousSearchTextLength = currentSearchTextLength;
         }
+
+        // Updated on every call, so it always holds the query of the last results.
+        mPreviousSearchText = newText;
 
         mSearchedCities.clear();
 

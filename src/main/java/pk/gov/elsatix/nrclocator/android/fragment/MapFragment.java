@@ -203,7 +203,7 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
                 dialog.show(getChildFragmentManager(), SimpleDialog.class.getName());
             }
         } else {
-            showCenterMarkers();
+            showCenters();
         }
     }
 

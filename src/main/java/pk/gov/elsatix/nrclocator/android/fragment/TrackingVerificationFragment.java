@@ -152,9 +152,9 @@ public class TrackingVerificationFragment extends Fragment implements View.OnCli
             case R.id.trackingButton:
                 trackingDetailsTextView.setText("");
 
-                // No dashes are stripped and no trimming is done, so the check counts every
-                // character typed, spaces included. Exactly 12 passes.
-                String strCNIC = trackingEditText.getText().toString();
+                // No dashes are stripped; the text is trimmed as it is when sent, so the check
+                // counts the characters that are sent. Exactly 12 passes.
+                String strCNIC = trackingEditText.getText().toString().trim();
 
                 // Any other length, including an empty field, shows the invalid-input message and
                 // stops.
@@ -277,8 +277,8 @@ public class TrackingVerificationFragment extends Fragment implements View.OnCli
         simpleDialog.setPositiveButtonOnClickListener(new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Trimmed here but not in onClick's length check. The value is read at OK time and
-                // is not checked again.
+                // Trimmed as in onClick's length check. The value is read at OK time and is not
+                // checked again.
                 String strTracking = trackingEditText.getText().toString().trim().toString();
 
                 // Suffix marks that the reply is wanted in Urdu

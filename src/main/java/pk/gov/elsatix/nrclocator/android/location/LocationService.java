@@ -78,12 +78,14 @@ public class LocationService {
     }
 
     /**
-     * Removes updates before disconnecting, then drops the client so the next request builds a
-     * fresh one.
+     * Removes updates before disconnecting (only a connected client has any to remove), then drops
+     * the client so the next request builds a fresh one.
      */
     public void stopLocationUpdates() {
         if (mGoogleApiClient != null) {
-            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mGoogleApiListener);
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, mGoogleApiListener);
+            }
             mGoogleApiClient.disconnect();
             mGoogleApiClient.unregisterConnectionCallbacks(mGoogleApiListener);
             mGoogleApiClient.unregisterConnectionFailedListener(mGoogleApiListener);

@@ -41,12 +41,12 @@ public class CnicMaskWatcher implements TextWatcher {
 
         // Once the text reaches the mask length it is left as is, so the dashes are not rebuilt.
         if (editableLength < mask.length()) {
-            // The index is not adjusted after a removal, so of two adjacent dashes the second is
-            // skipped.
+            // The index steps back after a removal, so adjacent dashes are all stripped.
             for (m = 0; m < editable.length(); m++) // Strip the dashes
             {
                 if (editable.charAt(m) == '-') {
                     editable.replace(m, m + 1, "");
+                    m--;
                 }
             }
 
