@@ -10,6 +10,8 @@ import android.database.Cursor;
 
 public class SQLiteDatabase {
 
+    public static final int OPEN_READONLY = android.database.sqlite.SQLiteDatabase.OPEN_READONLY;
+
     private final android.database.sqlite.SQLiteDatabase database;
 
     private SQLiteDatabase(android.database.sqlite.SQLiteDatabase database) {

@@ -32,6 +32,7 @@ import org.apache.commons.lang3.text.WordUtils;
 import pk.gov.elsatix.nrclocator.android.R;
 import pk.gov.elsatix.nrclocator.android.data.Center;
 import pk.gov.elsatix.nrclocator.android.data.CenterManager;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * Shows one center's address, phone, timing and type, its position on a map, and a share action.
@@ -322,6 +323,7 @@ public class CenterDetailActivity extends AppCompatActivity
         mMap.setIndoorEnabled(true);
         mMap.setBuildingsEnabled(true);
 
-        mMap.setPadding(0, 200, 0, 0);
+        mMap.setPadding(Constants.MAP_OTHER_PADDING, Constants.MAP_TOP_PADDING, Constants.MAP_OTHER_PADDING,
+                Constants.MAP_OTHER_PADDING);
     }
 }

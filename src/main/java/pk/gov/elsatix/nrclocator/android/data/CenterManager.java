@@ -93,7 +93,8 @@ public final class CenterManager {
             // Native libraries must be loaded before any SQLCipher database can be opened.
             SQLiteDatabase.loadLibs(context);
 
-            mDatabase = SQLiteDatabase.openDatabase(databaseFile.getPath(), "DATABASE_PASSWORD", null, 1);
+            mDatabase = SQLiteDatabase.openDatabase(databaseFile.getPath(), "DATABASE_PASSWORD", null,
+                    SQLiteDatabase.OPEN_READONLY);
 
             String unencryptedDatabasePath = mContext.getApplicationInfo().dataDir + "/databases/";
             String unencryptedDatabaseFileName = unencryptedDatabasePath + "NRCLocatorDB.sqlite";

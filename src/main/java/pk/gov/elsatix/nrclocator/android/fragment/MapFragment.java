@@ -49,6 +49,7 @@ import pk.gov.elsatix.nrclocator.android.data.CenterManager;
 import pk.gov.elsatix.nrclocator.android.data.InternetConnectionManager;
 import pk.gov.elsatix.nrclocator.android.data.MarkerHelper;
 import pk.gov.elsatix.nrclocator.android.location.LocationService;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 public class MapFragment extends Fragment implements LocationService.LocationChangeListener, OnMapReadyCallback,
         CenterManager.FetchCallback, GoogleMap.OnInfoWindowClickListener {
@@ -374,7 +375,8 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
         mMap.setBuildingsEnabled(true);
         // The top padding of 200 keeps the map controls clear of the bar overlaid on the map,
         // which search mode hides.
-        mMap.setPadding(0, 200, 0, 0);
+        mMap.setPadding(Constants.MAP_OTHER_PADDING, Constants.MAP_TOP_PADDING, Constants.MAP_OTHER_PADDING,
+                Constants.MAP_OTHER_PADDING);
         mMap.setOnInfoWindowClickListener(this);
     }
 
