@@ -81,8 +81,8 @@ public class CenterDetailActivity extends AppCompatActivity
         // CenterListActivity needs the city or category it listed to rebuild its list. Without
         // this extra it would skip list setup and show nothing.
         if (mLogicalParentClass == CenterListActivity.class) {
-            String listed = getIntent().getStringExtra("CITY_NAME_KEY");
-            i.putExtra("CITY_NAME_KEY", listed != null ? listed : mCenter.getCity());
+            String listed = getIntent().getStringExtra(Constants.CITY_NAME_KEY);
+            i.putExtra(Constants.CITY_NAME_KEY, listed != null ? listed : mCenter.getCity());
         }
         return i;
     }
@@ -104,7 +104,7 @@ public class CenterDetailActivity extends AppCompatActivity
 
         // Get center
         mCenter = CenterManager.getInstance().getCenterWithId(
-                args.getInt("CENTER_ID_KEY"));
+                args.getInt(Constants.CENTER_ID_KEY));
         // An unknown id stops here. Every later view and the map marker read mCenter's fields.
         Assert.assertNotNull(mCenter);
 

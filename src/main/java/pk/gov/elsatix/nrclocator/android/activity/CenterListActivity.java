@@ -14,6 +14,7 @@ import pk.gov.elsatix.nrclocator.android.R;
 import pk.gov.elsatix.nrclocator.android.adapter.CenterAdapter;
 import pk.gov.elsatix.nrclocator.android.data.Center;
 import pk.gov.elsatix.nrclocator.android.data.CenterManager;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * Lists centers for a city or for one of the special category keys, and opens the detail view on
@@ -32,21 +33,21 @@ public class CenterListActivity extends AppCompatActivity implements
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             // Get city
-            String city = extras.getString("CITY_NAME_KEY");
+            String city = extras.getString(Constants.CITY_NAME_KEY);
 
             // Get filtered centers and show them in list
             List<Center> centers;
             // These keys are reserved category names and are checked before treating the value as
             // a city. A city with one of these names could never be listed. A null CITY_NAME_KEY
             // throws here.
-            if (city.equalsIgnoreCase("MEGA_CENTERS"))
+            if (city.equalsIgnoreCase(Constants.MEGA_CENTERS))
                 centers = CenterManager.getInstance().allMegaCenters();
-            else if (city.equalsIgnoreCase("FEMALE_CENTERS"))
+            else if (city.equalsIgnoreCase(Constants.FEMALE_CENTERS))
                 centers = CenterManager.getInstance().allFemaleCenters();
-            else if (city.equalsIgnoreCase("EXECUTIVE_CENTERS"))
+            else if (city.equalsIgnoreCase(Constants.EXECUTIVE_CENTERS))
                 centers = CenterManager.getInstance().allExecutiveCenters();
 
-            else if (city.equalsIgnoreCase("DOUBLE_SHIFT_CENTERS"))
+            else if (city.equalsIgnoreCase(Constants.DOUBLE_SHIFT_CENTERS))
                 centers = CenterManager.getInstance().allDoubleShiftCenters();
             else
                 centers = CenterManager.getInstance().allCentersInCity(city);
@@ -71,12 +72,12 @@ public class CenterListActivity extends AppCompatActivity implements
         Intent intent = new Intent(this, CenterDetailActivity.class);
 
         // Add center id and logical parent activity information
-        intent.putExtra("CENTER_ID_KEY",
+        intent.putExtra(Constants.CENTER_ID_KEY,
                 mAdapter.getItem(position).getId());
         // Passing this class lets the detail screen's Up navigation return here with its list.
         intent.putExtra(CenterDetailActivity.PARENT_ACTIVITY_CLASS_KEY, getClass());
         // The city or category key listed here, so Up rebuilds this same list.
-        intent.putExtra("CITY_NAME_KEY", getIntent().getStringExtra("CITY_NAME_KEY"));
+        intent.putExtra(Constants.CITY_NAME_KEY, getIntent().getStringExtra(Constants.CITY_NAME_KEY));
 
         // Show activity
         startActivity(intent);

@@ -36,6 +36,7 @@ import pk.gov.elsatix.nrclocator.android.adapter.CitiesSuggestionAdapter;
 import pk.gov.elsatix.nrclocator.android.adapter.FragmentAdapter;
 import pk.gov.elsatix.nrclocator.android.data.CenterManager;
 import pk.gov.elsatix.nrclocator.android.fragment.MapFragment;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * Hosts the pager (map and list tabs), the drawer filter switches, city search with suggestions,
@@ -171,7 +172,7 @@ public class MainActivity extends AppCompatActivity implements
                 break;
         }
 
-        intent.putExtra("VIEW_TYPE_KEY", viewType);
+        intent.putExtra(Constants.SEARCH_VIEW_TYPE_KEY, viewType);
 
         startActivity(intent);
 
@@ -207,8 +208,8 @@ public class MainActivity extends AppCompatActivity implements
 
             // Give suggestion to searchable activity
             Intent intent = new Intent(this, SearchableActivity.class);
-            intent.setAction("ACTION_SUGGESTION_TAPPED");
-            intent.putExtra("CITY_NAME_KEY", suggestion);
+            intent.setAction(Constants.ACTION_SUGGESTION_TAPPED);
+            intent.putExtra(Constants.CITY_NAME_KEY, suggestion);
 
             SearchableActivity.ViewType viewType = SearchableActivity.ViewType.List;
             switch (mViewPager.getCurrentItem()) {
@@ -224,7 +225,7 @@ public class MainActivity extends AppCompatActivity implements
                     break;
             }
 
-            intent.putExtra("VIEW_TYPE_KEY", viewType);
+            intent.putExtra(Constants.SEARCH_VIEW_TYPE_KEY, viewType);
 
             // Show searchable activity
             startActivity(intent);

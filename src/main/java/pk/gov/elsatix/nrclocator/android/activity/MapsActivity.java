@@ -12,6 +12,7 @@ import pk.gov.elsatix.nrclocator.android.app.AppPreferences;
 import pk.gov.elsatix.nrclocator.android.data.Center;
 import pk.gov.elsatix.nrclocator.android.data.CenterManager;
 import pk.gov.elsatix.nrclocator.android.fragment.MapFragment;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * Shows search results on a map. The ids come from the "CENTER_IDS_KEY" extra, or else from the
@@ -37,7 +38,7 @@ public class MapsActivity extends AppCompatActivity {
         mCenterIds = null;
         if (extras != null) {
             mCenterIds = extras.getStringArray(
-                    "CENTER_IDS_KEY");
+                    Constants.CENTER_IDS_KEY);
         }
 
         if (mCenterIds == null) {

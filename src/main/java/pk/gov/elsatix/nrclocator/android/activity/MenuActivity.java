@@ -11,6 +11,7 @@ import android.widget.Button;
 
 import pk.gov.elsatix.android.dialog.SimpleDialog;
 import pk.gov.elsatix.nrclocator.android.R;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * Home screen with three entry buttons; the two verification flows share one activity and differ
@@ -61,7 +62,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
                 Intent intent = new Intent(this, VerificationActivity.class);
                 // The value must match what VerificationActivity compares against; any other
                 // string leaves its container empty.
-                intent.putExtra("verification", "citizen_verification");
+                intent.putExtra(Constants.TAG_VERIFICATION, Constants.TAG_CITIZEN_VERIFICATION);
                 startActivity(intent);
 
                 break;
@@ -71,7 +72,7 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 
                 Intent intent = new Intent(this, VerificationActivity.class);
                 // Same activity as citizen verification, selected by the "tracking" value instead.
-                intent.putExtra("verification", "tracking");
+                intent.putExtra(Constants.TAG_VERIFICATION, Constants.TAG_TRACKING);
                 startActivity(intent);
                 break;
             }

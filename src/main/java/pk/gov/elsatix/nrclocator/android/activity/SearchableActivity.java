@@ -16,6 +16,7 @@ import pk.gov.elsatix.nrclocator.android.R;
 import pk.gov.elsatix.nrclocator.android.data.Center;
 import pk.gov.elsatix.nrclocator.android.data.CenterManager;
 import pk.gov.elsatix.nrclocator.android.fragment.CitiesFragment;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * Routes search input (a typed query, a suggestion tap or a view intent by center id) to either
@@ -58,7 +59,7 @@ public class SearchableActivity extends AppCompatActivity
         if (extras != null) {
             // If extras exist but lack VIEW_TYPE_KEY this yields null, and the switch in
             // showSearchResult would then throw.
-            viewType = (ViewType) extras.getSerializable("VIEW_TYPE_KEY");
+            viewType = (ViewType) extras.getSerializable(Constants.SEARCH_VIEW_TYPE_KEY);
         }
         if (Intent.ACTION_SEARCH.equals(action)) {
             String query = intent.getStringExtra(SearchManager.QUERY);
@@ -86,8 +87,8 @@ public class SearchableActivity extends AppCompatActivity
             Center center = manager.getCenterWithId(Integer.parseInt(id));
             Assert.assertNotNull(center);
             showSearchResult(center.getCity());
-        } else if ("ACTION_SUGGESTION_TAPPED".equals(action)) {
-            String city = intent.getStringExtra("CITY_NAME_KEY");
+        } else if (Constants.ACTION_SUGGESTION_TAPPED.equals(action)) {
+            String city = intent.getStringExtra(Constants.CITY_NAME_KEY);
             showSearchResult(city);
         }
     }
@@ -109,14 +110,14 @@ public class SearchableActivity extends AppCompatActivity
                 intent = new Intent(this, MapsActivity.class);
                 // Center ids go to the map as strings; for centers with ids 4 and 9 the extra is
                 // {"4", "9"}.
-                intent.putExtra("CENTER_IDS_KEY", (String[])centerIds.toArray(new String[centerIds.size()]));
+                intent.putExtra(Constants.CENTER_IDS_KEY, (String[])centerIds.toArray(new String[centerIds.size()]));
 
                 break;
             }
 
             case List: {
                 intent = new Intent(this, CenterListActivity.class);
-                intent.putExtra("CITY_NAME_KEY", city);
+                intent.putExtra(Constants.CITY_NAME_KEY, city);
                 break;
             }
         }

@@ -31,6 +31,7 @@ import pk.gov.elsatix.nrclocator.android.app.AppPreferences;
 import pk.gov.elsatix.nrclocator.android.data.CenterManager;
 import pk.gov.elsatix.nrclocator.android.data.InternetConnectionManager;
 import pk.gov.elsatix.nrclocator.android.fragment.CitiesFragment;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * Hosts the map and cities tabs on a ViewPager, keeps action bar tabs and pages in step, and
@@ -80,7 +81,7 @@ public class TabActivity extends AppCompatActivity
                     break;
                 }
             }
-            intent.putExtra("VIEW_TYPE_KEY", viewType);
+            intent.putExtra(Constants.SEARCH_VIEW_TYPE_KEY, viewType);
             startActivity(intent);
         }
         return true;
@@ -117,8 +118,8 @@ public class TabActivity extends AppCompatActivity
 
             Intent intent = new Intent(this, SearchableActivity.class);
             // Custom action that SearchableActivity reads together with CITY_NAME_KEY.
-            intent.setAction("ACTION_SUGGESTION_TAPPED");
-            intent.putExtra("CITY_NAME_KEY", cityName);
+            intent.setAction(Constants.ACTION_SUGGESTION_TAPPED);
+            intent.putExtra(Constants.CITY_NAME_KEY, cityName);
 
             SearchableActivity.ViewType viewType = SearchableActivity.ViewType.List;
             int selectedTabIndex = mViewPager.getCurrentItem() + 2 - fragmentAdapter.getCount();
@@ -132,7 +133,7 @@ public class TabActivity extends AppCompatActivity
                     break;
                 }
             }
-            intent.putExtra("VIEW_TYPE_KEY", viewType);
+            intent.putExtra(Constants.SEARCH_VIEW_TYPE_KEY, viewType);
             startActivity(intent);
 
         }
@@ -242,7 +243,7 @@ public class TabActivity extends AppCompatActivity
     @Override
     public void onCitySelected(String city) {
         Intent intent = new Intent(this, CenterListActivity.class);
-        intent.putExtra("CITY_NAME_KEY", city);
+        intent.putExtra(Constants.CITY_NAME_KEY, city);
         startActivity(intent);
     }
     // region end

@@ -10,6 +10,7 @@ import junit.framework.Assert;
 import pk.gov.elsatix.nrclocator.android.R;
 import pk.gov.elsatix.nrclocator.android.fragment.CitizenVerificationFragment;
 import pk.gov.elsatix.nrclocator.android.fragment.TrackingVerificationFragment;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * Shows one of two verification fragments, picked by the "verification" string extra.
@@ -26,15 +27,15 @@ public class VerificationActivity extends AppCompatActivity{
 
         Intent intent = getIntent();
         // A missing extra yields null, and the comparison below would then throw.
-        strVerificationType = intent.getStringExtra("verification");
+        strVerificationType = intent.getStringExtra(Constants.TAG_VERIFICATION);
 
         Fragment verificationFragment = null;
 
         // Matching ignores case, so "Tracking" is accepted as well.
-        if (strVerificationType.equalsIgnoreCase("citizen_verification")) {
+        if (strVerificationType.equalsIgnoreCase(Constants.TAG_CITIZEN_VERIFICATION)) {
 
             verificationFragment = CitizenVerificationFragment.newInstance();
-        }   else if(strVerificationType.equalsIgnoreCase("tracking")) {
+        }   else if(strVerificationType.equalsIgnoreCase(Constants.TAG_TRACKING)) {
 
             verificationFragment = TrackingVerificationFragment.newInstance();
         }
@@ -44,7 +45,7 @@ public class VerificationActivity extends AppCompatActivity{
             Assert.assertNotNull(verificationFragment);
             // Replacing under the tag "verification" keeps at most one verification fragment in
             // the container.
-            getSupportFragmentManager().beginTransaction().replace(R.id.containerFrameLayout, verificationFragment, "verification" ).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.containerFrameLayout, verificationFragment, Constants.TAG_VERIFICATION ).commit();
         }
     }
 }

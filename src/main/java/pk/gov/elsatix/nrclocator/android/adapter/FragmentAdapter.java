@@ -11,6 +11,7 @@ import junit.framework.Assert;
 import pk.gov.elsatix.nrclocator.android.R;
 import pk.gov.elsatix.nrclocator.android.fragment.CitiesFragment;
 import pk.gov.elsatix.nrclocator.android.fragment.MapFragment;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * Pages are the map and then the cities list, or only the cities list when the map is disabled.
@@ -42,7 +43,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
                 // The cities page always gets the flag to show decoration views. The arguments are
                 // replaced each time this page is requested.
                 Bundle bundle = new Bundle();
-                bundle.putBoolean("SHOW_DECORATION_VIEW_IN_CITY_FRAGMENT_KEY", true);
+                bundle.putBoolean(Constants.SHOW_DECORATION_VIEW_IN_CITY_FRAGMENT_KEY, true);
                 fragment.setArguments(bundle);
         }
         // Any position beyond the count leaves the fragment null and fails here.

@@ -9,6 +9,8 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
+import pk.gov.elsatix.nrclocator.android.util.Constants;
+
 /**
  * Application preferences.
  */
@@ -43,7 +45,7 @@ public class AppPreferences {
      * keep both.
      */
     public void setSearchedCentersIds(String[] centerIds) {
-        String key = "CENTER_IDS_KEY";
+        String key = Constants.CENTER_IDS_KEY;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             storeStringArrayHonycomb(key, centerIds);
         } else {
@@ -55,7 +57,7 @@ public class AppPreferences {
      * Returns an empty array when nothing has been stored.
      */
     public String[] getSearchedCenterIds() {
-        String key = "CENTER_IDS_KEY";
+        String key = Constants.CENTER_IDS_KEY;
         String[] values;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             values = getStringArrayHonyomb(key);

@@ -17,6 +17,7 @@ import net.sqlcipher.database.SQLiteDatabase;
 import org.apache.commons.io.FileUtils;
 
 import pk.gov.elsatix.nrclocator.android.app.AppPreferences;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * Process-wide holder of the centers database and its cached lists; init must run before any query
@@ -62,7 +63,7 @@ public final class CenterManager {
 
             mContext = context;
 
-            File databaseFile = context.getDatabasePath("NRC.sqlite");
+            File databaseFile = context.getDatabasePath(Constants.SECURE_DATABASE_FILE_NAME);
 
             int currentVersionCode = AppPreferences.getSharedInstance().getVersionCode();
             // Stays 0 if the package lookup fails, which differs from any stored real version and
@@ -80,7 +81,7 @@ public final class CenterManager {
             if (!databaseFile.exists() || currentVersionCode != nextVersionCode) {
                 // Copy the database from assets
                 try {
-                    InputStream inputStream = mContext.getAssets().open("NRC.sqlite");
+                    InputStream inputStream = mContext.getAssets().open(Constants.SECURE_DATABASE_FILE_NAME);
                     FileUtils.copyInputStreamToFile(inputStream, databaseFile);
                     // Saved only after a successful copy, so a failed copy is retried on the next
                     // launch.
@@ -97,7 +98,7 @@ public final class CenterManager {
                     SQLiteDatabase.OPEN_READONLY);
 
             String unencryptedDatabasePath = mContext.getApplicationInfo().dataDir + "/databases/";
-            String unencryptedDatabaseFileName = unencryptedDatabasePath + "NRCLocatorDB.sqlite";
+            String unencryptedDatabaseFileName = unencryptedDatabasePath + Constants.DATABASE_FILE_NAME;
             File unencryptedDatabaseFile = new File(unencryptedDatabaseFileName);
 
             // Deleting the legacy file is best effort; a failed delete only logs and the encrypted
@@ -281,7 +282,7 @@ public final class CenterManager {
         };
 
         // The "1" is the row limit, so at most one row comes back.
-        return mDatabase.query("SiteAddressTable",
+        return mDatabase.query(Constants.TABLE_NAME,
                 columns,
                 "id = ?",
                 new String[]{id},

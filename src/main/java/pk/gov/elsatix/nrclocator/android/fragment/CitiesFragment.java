@@ -27,6 +27,7 @@ import pk.gov.elsatix.nrclocator.android.activity.CenterListActivity;
 import pk.gov.elsatix.nrclocator.android.adapter.CitiesAdapter;
 import pk.gov.elsatix.nrclocator.android.app.AppPreferences;
 import pk.gov.elsatix.nrclocator.android.data.CenterManager;
+import pk.gov.elsatix.nrclocator.android.util.Constants;
 
 /**
  * A fragment listing all cities providing centers.
@@ -158,7 +159,7 @@ public class CitiesFragment extends Fragment implements AdapterView.OnItemClickL
                 Intent intent = new Intent(getActivity(), CenterListActivity.class);
                 // The category keys reuse the city extra; CenterListActivity must read these
                 // constants as categories, not city names.
-                intent.putExtra("CITY_NAME_KEY", "MEGA_CENTERS");
+                intent.putExtra(Constants.CITY_NAME_KEY, Constants.MEGA_CENTERS);
                 startActivity(intent);
             }
         });
@@ -175,7 +176,7 @@ public class CitiesFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), CenterListActivity.class);
-                intent.putExtra("CITY_NAME_KEY", "FEMALE_CENTERS");
+                intent.putExtra(Constants.CITY_NAME_KEY, Constants.FEMALE_CENTERS);
                 startActivity(intent);
             }
         });
@@ -192,7 +193,7 @@ public class CitiesFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), CenterListActivity.class);
-                intent.putExtra("CITY_NAME_KEY", "EXECUTIVE_CENTERS");
+                intent.putExtra(Constants.CITY_NAME_KEY, Constants.EXECUTIVE_CENTERS);
                 startActivity(intent);
             }
         });
@@ -209,7 +210,7 @@ public class CitiesFragment extends Fragment implements AdapterView.OnItemClickL
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(getActivity(), CenterListActivity.class);
-                intent.putExtra("CITY_NAME_KEY", "DOUBLE_SHIFT_CENTERS");
+                intent.putExtra(Constants.CITY_NAME_KEY, Constants.DOUBLE_SHIFT_CENTERS);
                 startActivity(intent);
             }
         });
@@ -238,7 +239,7 @@ public class CitiesFragment extends Fragment implements AdapterView.OnItemClickL
 
         if (bundle != null) {
             // A missing key reads as false.
-            showDecorationView = bundle.getBoolean("SHOW_DECORATION_VIEW_IN_CITY_FRAGMENT_KEY");
+            showDecorationView = bundle.getBoolean(Constants.SHOW_DECORATION_VIEW_IN_CITY_FRAGMENT_KEY);
         }
 
         // Cities are loaded once per fragment instance; CenterManager must already be initialised.
@@ -283,7 +284,7 @@ public class CitiesFragment extends Fragment implements AdapterView.OnItemClickL
 
         } else {
             Intent intent = new Intent(getActivity(), CenterListActivity.class);
-            intent.putExtra("CITY_NAME_KEY", city);
+            intent.putExtra(Constants.CITY_NAME_KEY, city);
             startActivity(intent);
         }
     }

@@ -396,8 +396,8 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
         Intent intent = new Intent(getActivity(), CenterDetailActivity.class);
         // CenterDetailActivity reads these two keys: the class of the calling activity and the id
         // of the center.
-        intent.putExtra("PARENT_ACTIVITY_CLASS_KEY", getActivity().getClass());
-        intent.putExtra("CENTER_ID_KEY", center.getId());
+        intent.putExtra(CenterDetailActivity.PARENT_ACTIVITY_CLASS_KEY, getActivity().getClass());
+        intent.putExtra(Constants.CENTER_ID_KEY, center.getId());
         startActivity(intent);
     }
 
