@@ -165,24 +165,24 @@ public class CenterDetailActivity extends AppCompatActivity
         }
 
         // Both branches set the same duration text. getTiming() must be non-null or equals throws.
-        TextView centerTypeTextView = (TextView) findViewById(R.id.centerTimingTextView);
+        TextView centerTimingTextView = (TextView) findViewById(R.id.centerTimingTextView);
 
         if (mCenter.getTiming().equals("Morning")) {
-            centerTypeTextView.setText(mCenter.getDuration());
+            centerTimingTextView.setText(mCenter.getDuration());
         } else {
-            centerTypeTextView.setText(mCenter.getDuration());
+            centerTimingTextView.setText(mCenter.getDuration());
         }
 
-        TextView centerTypeTxtView = (TextView) findViewById(R.id.centerTypeTextView);
+        TextView centerTypeTextView = (TextView) findViewById(R.id.centerTypeTextView);
         // An exact "Executive" match is checked first. Any other value containing "Executive",
         // such as a mixed type, gets the combined label. The order matters, because the contains
         // test alone would also match the exact value.
         if (mCenter.getCenterType().equals("Executive")) {
-            centerTypeTxtView.setText(R.string.executive);
+            centerTypeTextView.setText(R.string.executive);
         } else if (mCenter.getCenterType().contains("Executive")) {
-            centerTypeTxtView.setText(R.string.executive_normal);
+            centerTypeTextView.setText(R.string.executive_normal);
         } else {
-            centerTypeTxtView.setText(R.string.normal);
+            centerTypeTextView.setText(R.string.normal);
         }
 
         // capitalizeFully lowercases the rest of each word, so "ISLAMABAD" becomes "Islamabad".

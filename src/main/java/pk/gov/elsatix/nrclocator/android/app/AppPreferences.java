@@ -47,7 +47,7 @@ public class AppPreferences {
     public void setSearchedCentersIds(String[] centerIds) {
         String key = Constants.CENTER_IDS_KEY;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            storeStringArrayHonycomb(key, centerIds);
+            storeStringArrayHoneycomb(key, centerIds);
         } else {
             storeStringArray(key, centerIds);
         }
@@ -60,7 +60,7 @@ public class AppPreferences {
         String key = Constants.CENTER_IDS_KEY;
         String[] values;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-            values = getStringArrayHonyomb(key);
+            values = getStringArrayHoneycomb(key);
         } else {
             values = getStringArray(key);
         }
@@ -75,16 +75,16 @@ public class AppPreferences {
         return getInt(SELECTED_TAB_INDEX_KEY);
     }
 
-    public void setSelectedCityIndex(int selectedTabIndex) {
-        setInt(SELECTED_CITY_INDEX_KEY, selectedTabIndex);
+    public void setSelectedCityIndex(int selectedCityIndex) {
+        setInt(SELECTED_CITY_INDEX_KEY, selectedCityIndex);
     }
 
     public int getSelectedCityIndex() {
         return getInt(SELECTED_CITY_INDEX_KEY);
     }
 
-    public void setVersionCode(int selectedTabIndex) {
-        setInt(VERSION_CODE_KEY, selectedTabIndex);
+    public void setVersionCode(int versionCode) {
+        setInt(VERSION_CODE_KEY, versionCode);
     }
 
     public int getVersionCode() {
@@ -92,13 +92,13 @@ public class AppPreferences {
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private String[] getStringArrayHonyomb(String key) {
+    private String[] getStringArrayHoneycomb(String key) {
         Set<String> set = this.mPreferences.getStringSet(key, new HashSet<String>());
         return set.toArray(new String[set.size()]);
     }
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
-    private void storeStringArrayHonycomb(String key, String values[]) {
+    private void storeStringArrayHoneycomb(String key, String values[]) {
         Set<String> mSet = new HashSet<>(Arrays.asList(values));
         mPreferences.edit().putStringSet(key, mSet).apply();
     }

@@ -116,9 +116,9 @@ public final class CenterManager {
         // Cached after the first query and never refreshed while this instance lives.
         if (allCenters == null) {
 
-            String querry = "SELECT * from SiteAddressTable WHERE status != 'Closed' ";
+            String query = "SELECT * from SiteAddressTable WHERE status != 'Closed' ";
 
-            allCenters = parseResult(mDatabase.rawQuery(querry, null));
+            allCenters = parseResult(mDatabase.rawQuery(query, null));
         }
 
         // Callers get a copy, so changing the returned list cannot alter the cache.
@@ -304,8 +304,8 @@ public final class CenterManager {
         Center center = null;
 
         // The id is an int, so concatenating it into the SQL cannot add other SQL text.
-        String querry = "SELECT * FROM SiteAddressTable where id=" + id;
-        List<Center> centers = parseResult(mDatabase.rawQuery(querry, null));
+        String query = "SELECT * FROM SiteAddressTable where id=" + id;
+        List<Center> centers = parseResult(mDatabase.rawQuery(query, null));
 
         if (!centers.isEmpty()) {
             center = centers.get(0);
@@ -347,9 +347,9 @@ public final class CenterManager {
                     case "center_id":
                         // A null center_id throws NullPointerException here, outside the try, so
                         // it is not counted as a row error.
-                        String val2 = columnValue.trim().replaceAll("\\s", "");
+                        String centerIdText = columnValue.trim().replaceAll("\\s", "");
                         try {
-                            center.setCenterId(Integer.parseInt(val2));
+                            center.setCenterId(Integer.parseInt(centerIdText));
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                             errorOccurred = true;
@@ -401,9 +401,9 @@ public final class CenterManager {
                     case "longitude":
                         // This is outside the try, so a null longitude throws instead of just
                         // dropping the row.
-                        String val = columnValue.trim().replaceAll("\\s", "").replaceAll("\\s+", "");
+                        String longitudeText = columnValue.trim().replaceAll("\\s", "").replaceAll("\\s+", "");
                         try {
-                            center.setLongitude(Double.parseDouble(val));
+                            center.setLongitude(Double.parseDouble(longitudeText));
                         } catch (NullPointerException | NumberFormatException e) {
                             e.printStackTrace();
                             errorOccurred = true;

@@ -61,15 +61,15 @@ public class CitizenVerificationFragment extends Fragment implements View.OnClic
                 // A long reply can arrive as several PDUs, so each one is parsed and the matching
                 // bodies are joined in order.
                 Object[] pdus = (Object[]) bundle.get("pdus");
-                SmsMessage[] smsm = new SmsMessage[pdus.length];
+                SmsMessage[] smsMessages = new SmsMessage[pdus.length];
                 String smsBody = "";
-                for (int i = 0; i < smsm.length; i++) {
-                    smsm[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                for (int i = 0; i < smsMessages.length; i++) {
+                    smsMessages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 
                     // Matching is on the sender address alone; a message from any other number
                     // adds nothing, so the text view can end up cleared to an empty string.
-                    if (smsm[i].getOriginatingAddress().equalsIgnoreCase(SMS_SENT_NUMBER)) {
-                        smsBody += smsm[i].getMessageBody().toString();
+                    if (smsMessages[i].getOriginatingAddress().equalsIgnoreCase(SMS_SENT_NUMBER)) {
+                        smsBody += smsMessages[i].getMessageBody().toString();
                     }
                 }
 

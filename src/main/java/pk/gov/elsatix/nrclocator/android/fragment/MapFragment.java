@@ -459,13 +459,13 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
     }
 
     private void removeNonExecutiveCenters(final List<Center> centers) {
-        final List<Center> centersToREmove = new ArrayList<Center>();
+        final List<Center> centersToRemove = new ArrayList<Center>();
 
         for (final Center center : centers) {
             if (center.getCenterType().equals("Executive") || center.getCenterType().contains("Executive")) {
 
             } else {
-                centersToREmove.add(center);
+                centersToRemove.add(center);
             }
         }
 
@@ -473,20 +473,20 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
         // while iterating it with a for-each loop throws ConcurrentModificationException.
         // removeAll goes by equals, so any other entry equal to a rejected center is dropped as
         // well.
-        centers.removeAll(centersToREmove);
+        centers.removeAll(centersToRemove);
     }
 
     private void removeNonDoubleShiftCenters(final List<Center> centers) {
-        final List<Center> centersToREmove = new ArrayList<Center>();
+        final List<Center> centersToRemove = new ArrayList<Center>();
 
         for (final Center center : centers) {
             if (center.getShifts().toLowerCase().equals("double") || center.getShifts().toLowerCase().equals("three")) {
             } else {
-                centersToREmove.add(center);
+                centersToRemove.add(center);
             }
         }
 
-        centers.removeAll(centersToREmove);
+        centers.removeAll(centersToRemove);
     }
 
     /**
@@ -666,59 +666,59 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
     }
 
     private void removeNonSingleShiftCenters(final List<Center> centers) {
-        final List<Center> centersToREmove = new ArrayList<Center>();
+        final List<Center> centersToRemove = new ArrayList<Center>();
 
         for (final Center center : centers) {
             if (center.getShifts().toLowerCase().equals("single")) {
             } else {
-                centersToREmove.add(center);
+                centersToRemove.add(center);
             }
         }
 
-        centers.removeAll(centersToREmove);
+        centers.removeAll(centersToRemove);
     }
 
     private void removeNonDoubleShiftCenters2(final List<Center> centers) {
-        final List<Center> centersToREmove = new ArrayList<Center>();
+        final List<Center> centersToRemove = new ArrayList<Center>();
 
         for (final Center center : centers) {
             if (center.getShifts().toLowerCase().equals("double")) {
             } else {
-                centersToREmove.add(center);
+                centersToRemove.add(center);
             }
         }
 
-        centers.removeAll(centersToREmove);
+        centers.removeAll(centersToRemove);
     }
 
     private void removeNonThreeShiftCenters(final List<Center> centers) {
-        final List<Center> centersToREmove = new ArrayList<Center>();
+        final List<Center> centersToRemove = new ArrayList<Center>();
 
         for (final Center center : centers) {
             if (center.getShifts().toLowerCase().equals("three")) {
             } else {
-                centersToREmove.add(center);
+                centersToRemove.add(center);
             }
         }
 
-        centers.removeAll(centersToREmove);
+        centers.removeAll(centersToRemove);
     }
 
     private void removeNonFemaleCenters(final List<Center> centers) {
-        final List<Center> centersToREmove = new ArrayList<Center>();
+        final List<Center> centersToRemove = new ArrayList<Center>();
 
         for (final Center center : centers) {
             if (center.getGender().toLowerCase().equals("female")) {
             } else {
-                centersToREmove.add(center);
+                centersToRemove.add(center);
             }
         }
 
-        centers.removeAll(centersToREmove);
+        centers.removeAll(centersToRemove);
     }
 
     private void removeNonExecutiveCenters2(final List<Center> centers) {
-        final List<Center> centersToREmove = new ArrayList<Center>();
+        final List<Center> centersToRemove = new ArrayList<Center>();
 
         for (final Center center : centers) {
             // contains already covers the exact "Executive" match, so the equals test never
@@ -726,25 +726,25 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
             // mega filters.
             if (center.getCenterType().equals("Executive") || center.getCenterType().contains("Executive")) {
             } else {
-                centersToREmove.add(center);
+                centersToRemove.add(center);
             }
         }
 
-        centers.removeAll(centersToREmove);
+        centers.removeAll(centersToRemove);
     }
 
     private void removeNonMegaCenters(final List<Center> centers) {
-        final List<Center> centersToREmove = new ArrayList<Center>();
+        final List<Center> centersToRemove = new ArrayList<Center>();
 
         for (final Center center : centers) {
             // Only the text "true" in any letter case counts as a mega center; any other value,
             // including an empty string, removes the center.
             if (center.getMegaType().toLowerCase().equals("true")) {
             } else {
-                centersToREmove.add(center);
+                centersToRemove.add(center);
             }
         }
 
-        centers.removeAll(centersToREmove);
+        centers.removeAll(centersToRemove);
     }
 }

@@ -64,15 +64,15 @@ public class TrackingVerificationFragment extends Fragment implements View.OnCli
 
             if (bundle != null) {
                 Object[] pdus = (Object[]) bundle.get("pdus");
-                SmsMessage[] smsm = new SmsMessage[pdus.length];
+                SmsMessage[] smsMessages = new SmsMessage[pdus.length];
                 String smsBody = "";
-                for (int i = 0; i < smsm.length; i++) {
-                    smsm[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
+                for (int i = 0; i < smsMessages.length; i++) {
+                    smsMessages[i] = SmsMessage.createFromPdu((byte[]) pdus[i]);
 
                     // Parts from any other sender are dropped, so an unrelated SMS leaves the view
                     // showing an empty string.
-                    if (smsm[i].getOriginatingAddress().equalsIgnoreCase(SMS_SENT_NUMBER)) {
-                        smsBody += smsm[i].getMessageBody().toString();
+                    if (smsMessages[i].getOriginatingAddress().equalsIgnoreCase(SMS_SENT_NUMBER)) {
+                        smsBody += smsMessages[i].getMessageBody().toString();
                     }
                 }
 
@@ -154,11 +154,11 @@ public class TrackingVerificationFragment extends Fragment implements View.OnCli
 
                 // No dashes are stripped; the text is trimmed as it is when sent, so the check
                 // counts the characters that are sent. Exactly 12 passes.
-                String strCNIC = trackingEditText.getText().toString().trim();
+                String strTracking = trackingEditText.getText().toString().trim();
 
                 // Any other length, including an empty field, shows the invalid-input message and
                 // stops.
-                if (strCNIC.length() != 12) {
+                if (strTracking.length() != 12) {
                     showMessage(getString(R.string.tracking_verification_enter_valid));
                     break;
                 }
@@ -172,9 +172,9 @@ public class TrackingVerificationFragment extends Fragment implements View.OnCli
      * Opens the messaging app with the number and body prefilled. The user sends it, and any
      * suffix added by the confirmation dialog is part of the body.
      */
-    private void composeSMS(String strCNIC) {
+    private void composeSMS(String strTracking) {
         Intent smsIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:" + SMS_SENT_NUMBER));
-        smsIntent.putExtra("sms_body", strCNIC);
+        smsIntent.putExtra("sms_body", strTracking);
 
         try {
             startActivity(smsIntent);

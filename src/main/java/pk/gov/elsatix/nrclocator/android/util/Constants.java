@@ -31,7 +31,7 @@ public final class Constants {
     public static final String CITY_NAME_KEY = "CITY_NAME_KEY";
     public static final String CENTER_IDS_KEY = "CENTER_IDS_KEY";
 
-    public static final String DATABSE_PASSWORD = "YOUR_DATABASE_PASSWORD";
+    public static final String DATABASE_PASSWORD = "YOUR_DATABASE_PASSWORD";
     public static final String SECURE_DATABASE_FILE_NAME = "NRC.sqlite";
 
     public static final String ACTION_SUGGESTION_TAPPED = "ACTION_SUGGESTION_TAPPED";
