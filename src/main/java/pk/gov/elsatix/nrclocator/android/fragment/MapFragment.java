@@ -435,13 +435,13 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
         if (centerType.equals("single")) {
             removeNonSingleShiftCenters(centers);
         } else if (centerType.equals("double")) {
-            removeNonDoubleShiftCenters2(centers);
+            removeNonDoubleShiftOnlyCenters(centers);
         } else if (centerType.equals("three")) {
             removeNonThreeShiftCenters(centers);
         } else if (centerType.equals("female")) {
             removeNonFemaleCenters(centers);
         } else if (centerType.equals("executive")) {
-            removeNonExecutiveCenters2(centers);
+            removeNonExecutiveCenters(centers);
         } else if (centerType.equals("mega")) {
             removeNonMegaCenters(centers);
         }
@@ -462,6 +462,9 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
         final List<Center> centersToRemove = new ArrayList<Center>();
 
         for (final Center center : centers) {
+            // contains already covers the exact "Executive" match, so the equals test never
+            // changes the result. This comparison is case-sensitive, unlike the shift, gender and
+            // mega filters.
             if (center.getCenterType().equals("Executive") || center.getCenterType().contains("Executive")) {
 
             } else {
@@ -678,7 +681,7 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
         centers.removeAll(centersToRemove);
     }
 
-    private void removeNonDoubleShiftCenters2(final List<Center> centers) {
+    private void removeNonDoubleShiftOnlyCenters(final List<Center> centers) {
         final List<Center> centersToRemove = new ArrayList<Center>();
 
         for (final Center center : centers) {
@@ -709,22 +712,6 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
 
         for (final Center center : centers) {
             if (center.getGender().toLowerCase().equals("female")) {
-            } else {
-                centersToRemove.add(center);
-            }
-        }
-
-        centers.removeAll(centersToRemove);
-    }
-
-    private void removeNonExecutiveCenters2(final List<Center> centers) {
-        final List<Center> centersToRemove = new ArrayList<Center>();
-
-        for (final Center center : centers) {
-            // contains already covers the exact "Executive" match, so the equals test never
-            // changes the result. This comparison is case-sensitive, unlike the shift, gender and
-            // mega filters.
-            if (center.getCenterType().equals("Executive") || center.getCenterType().contains("Executive")) {
             } else {
                 centersToRemove.add(center);
             }
