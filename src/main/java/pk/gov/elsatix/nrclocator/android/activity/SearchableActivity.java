@@ -68,8 +68,7 @@ public class SearchableActivity extends AppCompatActivity
 
             List<String> matchedCities = new ArrayList<>();
             for (Center center: matchedCenters) {
-                String city = center.getCity();
-                matchedCities.add(city);
+                matchedCities.add(center.getCity());
             }
 
             FragmentManager fragmentManager = getSupportFragmentManager();
@@ -110,7 +109,7 @@ public class SearchableActivity extends AppCompatActivity
                 intent = new Intent(this, MapsActivity.class);
                 // Center ids go to the map as strings; for centers with ids 4 and 9 the extra is
                 // {"4", "9"}.
-                intent.putExtra(Constants.CENTER_IDS_KEY, (String[])centerIds.toArray(new String[centerIds.size()]));
+                intent.putExtra(Constants.CENTER_IDS_KEY, centerIds.toArray(new String[centerIds.size()]));
 
                 break;
             }

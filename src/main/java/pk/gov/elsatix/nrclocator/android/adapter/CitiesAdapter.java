@@ -43,8 +43,7 @@ public class CitiesAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        int count = this.cities.size();
-        return count;
+        return this.cities.size();
     }
 
     @Override

@@ -54,8 +54,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getCount() {
-        int count = shouldShowMapFragment ? 2 : 1;
-        return count;
+        return shouldShowMapFragment ? 2 : 1;
     }
 
     @Override

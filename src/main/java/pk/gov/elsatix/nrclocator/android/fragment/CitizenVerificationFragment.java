@@ -69,7 +69,7 @@ public class CitizenVerificationFragment extends Fragment implements View.OnClic
                     // Matching is on the sender address alone; a message from any other number
                     // adds nothing, so the text view can end up cleared to an empty string.
                     if (smsMessages[i].getOriginatingAddress().equalsIgnoreCase(SMS_SENT_NUMBER)) {
-                        smsBody += smsMessages[i].getMessageBody().toString();
+                        smsBody += smsMessages[i].getMessageBody();
                     }
                 }
 
@@ -100,8 +100,7 @@ public class CitizenVerificationFragment extends Fragment implements View.OnClic
     private boolean isResponseShown = false;
 
     public static CitizenVerificationFragment newInstance() {
-        CitizenVerificationFragment citizenVerificationFragment = new CitizenVerificationFragment();
-        return citizenVerificationFragment;
+        return new CitizenVerificationFragment();
     }
 
     public CitizenVerificationFragment() {
@@ -140,7 +139,7 @@ public class CitizenVerificationFragment extends Fragment implements View.OnClic
 
                 // With the mask's dashes removed, "12345-1234567-1" becomes "1234567890123": 13
                 // digits, the only length accepted.
-                String strCNIC = cnicEditText.getText().toString().replace("-", "").trim().toString();
+                String strCNIC = cnicEditText.getText().toString().replace("-", "").trim();
 
                 if (strCNIC.length() != 13) {
                     showMessage(getString(R.string.citizen_cnic_enter_valid));
@@ -298,7 +297,7 @@ public class CitizenVerificationFragment extends Fragment implements View.OnClic
             public void onClick(DialogInterface dialog, int which) {
                 // The field is read again when OK is pressed, not when the dialog opens. An edit
                 // made meanwhile is sent unchecked by onClick.
-                String strCNIC = cnicEditText.getText().toString().replace("-", "").trim().toString();
+                String strCNIC = cnicEditText.getText().toString().replace("-", "").trim();
                 composeSMS(strCNIC);
 
             }

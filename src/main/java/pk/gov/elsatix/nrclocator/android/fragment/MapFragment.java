@@ -424,7 +424,6 @@ public class MapFragment extends Fragment implements LocationService.LocationCha
             // Default restores centers removed earlier.
             centers = new ArrayList<>(searchCenters);
         } else {
-            CenterManager centerManager = CenterManager.getInstance();
             centers = centerManager.allCenters();
         }
 

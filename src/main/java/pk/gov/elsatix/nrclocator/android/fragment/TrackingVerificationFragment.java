@@ -72,7 +72,7 @@ public class TrackingVerificationFragment extends Fragment implements View.OnCli
                     // Parts from any other sender are dropped, so an unrelated SMS leaves the view
                     // showing an empty string.
                     if (smsMessages[i].getOriginatingAddress().equalsIgnoreCase(SMS_SENT_NUMBER)) {
-                        smsBody += smsMessages[i].getMessageBody().toString();
+                        smsBody += smsMessages[i].getMessageBody();
                     }
                 }
 
@@ -99,8 +99,7 @@ public class TrackingVerificationFragment extends Fragment implements View.OnCli
     private boolean isResponseShown = false;
 
     public static TrackingVerificationFragment newInstance() {
-        TrackingVerificationFragment trackingVerificationFragment = new TrackingVerificationFragment();
-        return trackingVerificationFragment;
+        return new TrackingVerificationFragment();
     }
 
     public TrackingVerificationFragment() {
@@ -279,7 +278,7 @@ public class TrackingVerificationFragment extends Fragment implements View.OnCli
             public void onClick(DialogInterface dialog, int which) {
                 // Trimmed as in onClick's length check. The value is read at OK time and is not
                 // checked again.
-                String strTracking = trackingEditText.getText().toString().trim().toString();
+                String strTracking = trackingEditText.getText().toString().trim();
 
                 // Suffix marks that the reply is wanted in Urdu
                 if (urduSwitch.isChecked()) {
