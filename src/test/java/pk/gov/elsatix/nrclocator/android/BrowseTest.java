@@ -53,13 +53,13 @@ import pk.gov.elsatix.nrclocator.android.activity.TabActivity;
 import pk.gov.elsatix.nrclocator.android.app.AppPreferences;
 import pk.gov.elsatix.nrclocator.android.data.CenterManager;
 
-/** The browsing jobs, started as the app starts them, over assets/NRC.sqlite. */
+/** Browsing the cities and centers, started as the app starts them, over assets/NRC.sqlite. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 
     private final Context app = RuntimeEnvironment.getApplication();
 
-    /** J2: tabs follow the location permission; no network shows a Snackbar; the tab survives pause. */
+    /** Tabs follow the location permission; no network shows a Snackbar; the tab survives pause. */
     @Test
     public void tabs() {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
@@ -87,7 +87,7 @@ public class BrowseTest {
         assertEquals(0, startTabs().get().getSupportActionBar().getSelectedNavigationIndex()); // saved 1, one tab
     }
 
-    /** J3: cities with open centers and their counts; a city and each category label open their list. */
+    /** Cities with open centers and their counts; a city and each category label open their list. */
     @Test
     public void citiesTab() {
         TabActivity activity = startTabs().get();
@@ -107,7 +107,7 @@ public class BrowseTest {
         }
     }
 
-    /** J4: a city's centers by name and type; a tap opens the detail with its id and this class. */
+    /** A city's centers by name and type; a tap opens the detail with its id and this class. */
     @Test
     public void centerList() {
         Intent intent = new Intent(app, CenterListActivity.class).putExtra("CITY_NAME_KEY", "LAHORE");
@@ -122,7 +122,7 @@ public class BrowseTest {
         assertEquals(CenterListActivity.class, started.getSerializableExtra(CenterDetailActivity.PARENT_ACTIVITY_CLASS_KEY));
     }
 
-    /** J5: address, dialable phone, timing, type, one marker, share text and Up; then the other types. */
+    /** Address, dialable phone, timing, type, one marker, share text and Up; then the other types. */
     @Test
     public void centerDetail() throws Exception {
         IntentFilter dial = new IntentFilter(Intent.ACTION_DIAL);
@@ -168,7 +168,7 @@ public class BrowseTest {
         assertEquals(app.getString(R.string.normal), text(startDetail(2, TabActivity.class), R.id.centerTypeTextView));
     }
 
-    /** J15: a first start and a new version code copy the asset database; a leftover old file is deleted. */
+    /** A first start and a new version code copy the asset database; a leftover old file is deleted. */
     @Test
     public void databaseInstall() throws Exception {
         File database = app.getDatabasePath("NRC.sqlite");

@@ -65,7 +65,7 @@ public class MapTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowLocationManager gps = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
 
-    // J6: the map tab, page 0 as the permission is held
+    // The map tab, page 0 as the permission is held
 
     @Test
     public void mapTabWaitsForAFixThenShowsEveryOpenCenterThere() {
@@ -103,7 +103,7 @@ public class MapTest {
         assertTrue(labels(map).isEmpty());
     }
 
-    // J7: the floating action menu, and the shift, gender, mega and executive rules it rests on
+    // The floating action menu, and the shift, gender, mega and executive rules it rests on
 
     @Test
     public void eachFilterButtonRedrawsItsCentersAndLightsOnlyItsOwnIcon() {
@@ -126,7 +126,7 @@ public class MapTest {
         }
     }
 
-    // J8: a marker's info window
+    // A marker's info window
 
     @Test
     public void clickingAMarkerOpensThatCentersDetail() {
@@ -142,7 +142,7 @@ public class MapTest {
         assertTrue(address.getText().toString().startsWith("NRC CLIFTON"));
     }
 
-    // J10: search results on their own map
+    // Search results on their own map
 
     @Test
     public void mapsActivityShowsTheGivenCentersAndRestoresThemWithoutExtras() {
@@ -159,7 +159,7 @@ public class MapTest {
         assertEquals(set("BLUE AREA", "CLIFTON"), labels(mapOf(start(MapsActivity.class))));
     }
 
-    // J12: MainActivity, its drawer and menu
+    // MainActivity, its drawer and menu
 
     @Test
     public void mainActivityTabsDrawerSwitchesBackAndAbout() {

@@ -40,7 +40,7 @@ import pk.gov.elsatix.nrclocator.android.fragment.CitiesFragment;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    /** J9: on the Cities tab, "la" suggests only Lahore (by prefix) with its 4 open centers; a tap lists them. */
+    /** On the Cities tab, "la" suggests only Lahore (by prefix) with its 4 open centers; a tap lists them. */
     @Test
     public void tabSuggestionOnCitiesTabOpensCenterList() {
         TabActivity tab = tabActivity(1);
@@ -108,7 +108,7 @@ public class SearchTest {
         assertTrue(searchable.isFinishing());
     }
 
-    /** J11: a view URI ending in center id 9 opens that center's city, Karachi. */
+    /** A view URI ending in center id 9 opens that center's city, Karachi. */
     @Test
     public void viewUriWithCenterIdOpensItsCity() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("content://pk.gov.elsatix.nrclocator/centers/9"));
