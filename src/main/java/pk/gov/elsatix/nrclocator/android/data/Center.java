@@ -10,7 +10,7 @@ public class Center {
     private String megaType;
     private String duration;
     private String shifts;
-    private String open_staturday;
+    private String openSaturday;
     private String status;
     private String centerType;
     private String city;
@@ -59,8 +59,8 @@ public class Center {
         this.shifts = shifts;
     }
 
-    public void setOpen_staturday(String open_staturday) {
-        this.open_staturday = open_staturday;
+    public void setOpenSaturday(String openSaturday) {
+        this.openSaturday = openSaturday;
     }
 
     public void setStatus(String status) {

@@ -369,7 +369,7 @@ public final class CenterManager {
                         break;
 
                     case "open_staturday":
-                        center.setOpen_staturday(columnValue);
+                        center.setOpenSaturday(columnValue);
                         break;
                     case "status":
                         center.setStatus(columnValue);
