@@ -68,9 +68,7 @@ public class TabActivity extends AppCompatActivity
             intent.putExtra(SearchManager.QUERY, trimmedNewText);
 
             SearchableActivity.ViewType viewType = SearchableActivity.ViewType.List;
-            // Without the map tab the cities tab is at index 0; shifting by the missing page keeps
-            // it on the List case.
-            int selectedTabIndex = mViewPager.getCurrentItem() + 2 - fragmentAdapter.getCount();
+            int selectedTabIndex = selectedTabIndex();
             switch (selectedTabIndex) {
                 case 0: {
                     viewType = SearchableActivity.ViewType.Map;
@@ -122,7 +120,7 @@ public class TabActivity extends AppCompatActivity
             intent.putExtra(Constants.CITY_NAME_KEY, cityName);
 
             SearchableActivity.ViewType viewType = SearchableActivity.ViewType.List;
-            int selectedTabIndex = mViewPager.getCurrentItem() + 2 - fragmentAdapter.getCount();
+            int selectedTabIndex = selectedTabIndex();
             switch (selectedTabIndex) {
                 case 0: {
                     viewType = SearchableActivity.ViewType.Map;
@@ -312,6 +310,14 @@ public class TabActivity extends AppCompatActivity
     // region end
 
     // region Helper methods
+
+    /*
+     * The selected tab as an index into the full tab order (0 map, 1 cities). Without the map tab
+     * the cities tab is at index 0; shifting by the missing page keeps it on the cities index.
+     */
+    private int selectedTabIndex() {
+        return mViewPager.getCurrentItem() + 2 - fragmentAdapter.getCount();
+    }
 
     /*
      * This method show rational for location permission. After that, it will request for the permission. If there is no
